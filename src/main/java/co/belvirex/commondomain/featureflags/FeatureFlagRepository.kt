@@ -1,0 +1,5 @@
+package co.belvirex.commondomain.featureflags
+
+object FeatureFlagRepository {
+    var isJavascriptScrollEnabled = false
+}
